@@ -1,0 +1,31 @@
+package com.belmenix.anyjobs.models;
+
+public class SavedSearch {
+
+    String mKeywords;
+    String mLocations;
+
+    public void setKeywords(String keywords) {
+        mKeywords = keywords;
+    }
+
+    public void setLocations(String locations) {
+        mLocations = locations;
+    }
+
+    /**
+     * This is plain concatenation: "java","Pune" gives "java in Pune", and an unset field prints
+     * as "null".
+     */
+    public String getHistoryText() {
+        return mKeywords + " in " + mLocations;
+    }
+
+    public String getKeywords() {
+        return mKeywords;
+    }
+
+    public String getLocations() {
+        return mLocations;
+    }
+}
