@@ -37,6 +37,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -415,7 +416,7 @@ public class DetailsWebViewActivity extends AppCompatActivity {
 
                     Retrofit retrofit = new Retrofit.Builder()
                             .baseUrl("http://api.example")
-                            .addConverterFactory(d.a.a.a_2.a())
+                            .addConverterFactory(GsonConverterFactory.create())
                             .build();
 
                     HashMap<String, String> user = UserSession.getUserDetails(context);

@@ -40,6 +40,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -182,7 +183,7 @@ public class LandingActivity extends AppCompatActivity{
         // Let's request every permission at once
         Dexter.initialize(this);
         try {
-            Dexter.a(new com.karumi.dexter.a.a.b_2() {
+            Dexter.checkPermissions(new com.karumi.dexter.listener.multi.MultiplePermissionsListener() {
                 @Override
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
                     MainApplication application = (MainApplication) getApplication();
@@ -277,7 +278,7 @@ public class LandingActivity extends AppCompatActivity{
                 final String BASE_URL = "http://jobboard.example";
                 Retrofit retrofit = new Retrofit.Builder()
                         .baseUrl(BASE_URL)
-                        .a(d.a.a.a_2.a())
+                        .addConverterFactory(GsonConverterFactory.create())
                         .build();
                 UserAPI userAPI = retrofit.create(UserAPI.class);
                 if(progressDialog != null && !progressDialog.isShowing() || progressDialog == null)

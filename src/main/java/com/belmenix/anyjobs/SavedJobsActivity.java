@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.customtabs.CustomTabsCallback;
 import android.support.customtabs.CustomTabsIntent;
 import android.support.customtabs.CustomTabsSession;
 import android.support.v4.content.ContextCompat;
@@ -21,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belmenix.anyjobs.adapters.JobAdapter;
-import com.belmenix.anyjobs.customtabs.CustomTabsConnectionListener;
 import com.belmenix.anyjobs.customtabs.CustomTabsHelper;
 import com.belmenix.anyjobs.models.Job;
 
@@ -49,7 +49,7 @@ public class SavedJobsActivity extends AppCompatActivity implements CustomTabsHe
 
         //CustomTabs stuff
         customTabsHelper = new CustomTabsHelper();
-        customTabsHelper.bind(this,new CustomTabsConnectionListener());
+        customTabsHelper.setCallbacks(this, new CustomTabsCallback());
         customTabsHelper.bind(this);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

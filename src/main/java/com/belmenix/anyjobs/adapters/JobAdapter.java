@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.belmenix.anyjobs.JobDatabaseHelper;
 import com.belmenix.anyjobs.R;
 import com.belmenix.anyjobs.models.Job;
-import com.squareup.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -72,12 +72,12 @@ public class JobAdapter extends ArrayAdapter<Job> {
         viewHolder.location.setText(singleResult.getLocation());
         viewHolder.companyName.setText(Html.fromHtml(singleResult.getCompanyName()));
         viewHolder.date.setText(formatDate(singleResult.getDate()));
-        t.a(context).a(singleResult.getPortalImage())
-                .a(R.drawable.circle_tie)
-                .a(viewHolder.portal);
-        t.a(context).a(singleResult.getCompanyLogoLink())
-                .a(R.drawable.circle_tie)
-                .a(viewHolder.companyLogo);
+        Picasso.with(context).load(singleResult.getPortalImage())
+                .placeholder(R.drawable.circle_tie)
+                .into(viewHolder.portal);
+        Picasso.with(context).load(singleResult.getCompanyLogoLink())
+                .placeholder(R.drawable.circle_tie)
+                .into(viewHolder.companyLogo);
         return view;
     }
 

@@ -30,7 +30,7 @@ import com.belmenix.anyjobs.ResultsActivity;
 import com.belmenix.anyjobs.ShareBroadcastReceiver;
 import com.belmenix.anyjobs.customtabs.CustomTabsHelper;
 import com.belmenix.anyjobs.models.Job;
-import com.squareup.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.HashMap;
 import java.util.List;
@@ -143,8 +143,8 @@ public class JobsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             jobViewHolder.location.setText(((Job) items.get(holder.getAdapterPosition())).getLocation());
             jobViewHolder.companyName.setText(Html.fromHtml(((Job) items.get(holder.getAdapterPosition())).getCompanyName()));
             jobViewHolder.date.setText(((Job) items.get(holder.getAdapterPosition())).getDate());
-            t.a(context).a(((Job) items.get(holder.getAdapterPosition())).getPortalImage()).a(R.drawable.circle_tie).a(jobViewHolder.portalIcon);
-            t.a(context).a(((Job) items.get(holder.getAdapterPosition())).getCompanyLogoLink()).a(R.drawable.circle_tie).a(jobViewHolder.companyLogo);
+            Picasso.with(context).load(((Job) items.get(holder.getAdapterPosition())).getPortalImage()).placeholder(R.drawable.circle_tie).into(jobViewHolder.portalIcon);
+            Picasso.with(context).load(((Job) items.get(holder.getAdapterPosition())).getCompanyLogoLink()).placeholder(R.drawable.circle_tie).into(jobViewHolder.companyLogo);
             // Runs at click time, so the job is looked up again. If the row has left the adapter,
             // getAdapterPosition gives NO_POSITION (-1), get(-1) throws IndexOutOfBoundsException,
             // and that is caught below.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.d_2;
+import com.tokenautocomplete.TokenCompleteTextView;
 import com.belmenix.anyjobs.R;
 import com.belmenix.anyjobs.adapters.CityAdapter;
 
@@ -25,13 +25,13 @@ import org.json.JSONObject;
  * Token field for city names. Suggestions come from the "cities" array of the JSON file "cnk",
  * read first from app-private storage and otherwise from the bundled asset.
  */
-public class CitiesView extends d_2 {
+public class CitiesView extends TokenCompleteTextView {
     public CitiesView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a(false); b(true);
+        allowDuplicates(false); allowCollapse(true);
         setThreshold(2);
         setSplitChar(new char[] { ',', ';', '\n' });
-        setPerformBestGuess(false);
+        performBestGuess(false);
         ArrayList<CityItem> cities = new ArrayList<>();
         try {
             // Any exception here, such as a missing file, invalid JSON, no "cities" key or a
@@ -86,7 +86,7 @@ public class CitiesView extends d_2 {
     }
 
     @Override
-    protected View a(Object item) {
+    protected View getViewForObject(Object item) {
         return this.createView((CityItem) item);
     }
 
@@ -95,7 +95,7 @@ public class CitiesView extends d_2 {
      * returns the text as typed.
      */
     @Override
-    protected Object c(String input) {
+    protected Object defaultObject(String input) {
         return this.createItem(input);
     }
     

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.d_2;
+import com.tokenautocomplete.TokenCompleteTextView;
 import com.belmenix.anyjobs.R;
 import com.belmenix.anyjobs.adapters.KeywordAdapter;
 
@@ -26,13 +26,13 @@ import org.json.JSONObject;
  * the city field reads, taken from app-private storage first and from the bundled asset if that
  * fails.
  */
-public class KeywordsView extends d_2 {
+public class KeywordsView extends TokenCompleteTextView {
     public KeywordsView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a(false); b(true);
+        allowDuplicates(false); allowCollapse(true);
         setThreshold(2);
         setSplitChar(new char[] { ',', ';', '\n' });
-        setPerformBestGuess(false);
+        performBestGuess(false);
         ArrayList<KeywordItem> keywords = new ArrayList<>();
         try {
             // A missing file, invalid JSON, no "keywords" key or a non-string entry all lead to
@@ -86,7 +86,7 @@ public class KeywordsView extends d_2 {
     }
 
     @Override
-    protected View a(Object item) {
+    protected View getViewForObject(Object item) {
         return this.createView((KeywordItem) item);
     }
 
@@ -95,7 +95,7 @@ public class KeywordsView extends d_2 {
      * text.
      */
     @Override
-    protected Object c(String input) {
+    protected Object defaultObject(String input) {
         return this.createItem(input);
     }
 

@@ -1,15 +1,15 @@
 package com.belmenix.anyjobs.interfaces;
 
-import com.squareup.okhttp.ResponseBody;
+import okhttp3.ResponseBody;
 
-import d.b.f;
-import d.b_2;
+import retrofit2.http.GET;
+import retrofit2.Call;
 
 public interface CnkAPI {
     /**
      * The path is fixed to /cnk and takes no arguments. The body comes back as a raw ResponseBody,
      * not a model.
      */
-    @f(a = "/cnk")
-    b_2<ResponseBody> getCnk();
+    @GET("/cnk")
+    Call<ResponseBody> getCnk();
 }

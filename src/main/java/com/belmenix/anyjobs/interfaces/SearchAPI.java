@@ -3,36 +3,36 @@ package com.belmenix.anyjobs.interfaces;
 import com.belmenix.anyjobs.models.JobResults;
 import com.belmenix.anyjobs.models.SaveSearchResponse;
 
-import d.b.c_2;
-import d.b.e;
-import d.b.f;
-import d.b.n;
-import d.b.v;
-import d.b_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+import retrofit2.Call;
 
 public interface SearchAPI {
 
     /**
      * No path is fixed in the annotation; the whole target comes from the link argument.
      */
-    @f
-    b_2<JobResults> fetchResults(@v String link);
+    @GET
+    Call<JobResults> fetchResults(@Url String link);
 
     /**
      * Both save calls send the same userid/email/token trio that the UserAPI list calls use.
      */
-    @e
-    @n(a = "/search/savejob")
-    b_2<SaveSearchResponse> saveJob(@c_2(a = "userid") String user_id,
-                                    @c_2(a = "email") String user_email,
-                                    @c_2(a = "token") String user_token,
-                                    @c_2(a = "jobid") String job_id);
+    @FormUrlEncoded
+    @POST("/search/savejob")
+    Call<SaveSearchResponse> saveJob(@Field("userid") String user_id,
+                                    @Field("email") String user_email,
+                                    @Field("token") String user_token,
+                                    @Field("jobid") String job_id);
 
-    @e
-    @n(a = "/search/save")
-    b_2<SaveSearchResponse> saveSearch(@c_2(a = "userid") String user_id,
-                                       @c_2(a = "email") String user_email,
-                                       @c_2(a = "token") String user_token,
-                                       @c_2(a = "keywords") String keywords,
-                                       @c_2(a = "locations") String locations);
+    @FormUrlEncoded
+    @POST("/search/save")
+    Call<SaveSearchResponse> saveSearch(@Field("userid") String user_id,
+                                       @Field("email") String user_email,
+                                       @Field("token") String user_token,
+                                       @Field("keywords") String keywords,
+                                       @Field("locations") String locations);
 }

@@ -1,0 +1,28 @@
+// Stand-in for Google Play services sign-in: the signed-in account: d() the name, c() the e-mail, g() the photo.
+package com.google.android.gms.auth.api.signin;
+
+import android.net.Uri;
+
+public class GoogleSignInAccount {
+    private final String name;
+    private final String email;
+    private final Uri photo;
+
+    GoogleSignInAccount(String name, String email, Uri photo) {
+        this.name = name;
+        this.email = email;
+        this.photo = photo;
+    }
+
+    public String d() {
+        return name;
+    }
+
+    public String c() {
+        return email;
+    }
+
+    public Uri g() {
+        return photo;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Play services sign-in: a scope that sign-in asks for.
+package com.google.android.gms.common.api;
+
+public class Scope {
+    private final String name;
+
+    public Scope(String name) {
+        this.name = name;
+    }
+}
