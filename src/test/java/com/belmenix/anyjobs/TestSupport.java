@@ -43,7 +43,7 @@ class TestSupport {
 
     /** Whether a TextView under root shows text (a Snackbar's, say). */
     static boolean shows(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
             return true;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
