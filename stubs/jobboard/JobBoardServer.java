@@ -2,7 +2,7 @@
 // working replacement on com.sun.net.httpserver and Gson. Its jobs come from stubs/jobboard/jobs.json and
 // the /cnk lists from src/main/assets/cnk (paths from the project's root); users, saved jobs and saved
 // searches are kept in memory. Tests start it on 127.0.0.1 and point http.proxyHost/http.proxyPort at it.
-// Alone: mvn -q compile exec:java -Dexec.mainClass=jobboard.JobBoardServer -Dexec.args=PORT
+// Alone: java jobboard.JobBoardServer PORT (README).
 package jobboard;
 
 import com.belmenix.anyjobs.Md5Util;
