@@ -91,6 +91,8 @@ public class SearchTest {
         assertEquals(ResultsActivity.class.getName(), results.getComponent().getClassName());
         assertEquals("Java,Android", results.getStringExtra("keywords"));
         assertEquals("Pune", results.getStringExtra("locations"));
+        shadowOf(main).clickMenuItem(R.id.savedJobs);
+        assertEquals(SavedJobsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -111,6 +113,10 @@ public class SearchTest {
         JSONObject lists = new JSONObject(new String(Files.readAllBytes(cnk.toPath())));
         assertEquals("java", lists.getJSONArray("keywords").getString(0));
         assertEquals("Python in Hyderabad", ((com.belmenix.anyjobs.models.Search) history.getItemAtPosition(0)).getHistoryText());
+        history.performItemClick(null, 0, 0);
+        Intent again = shadowOf(main).getNextStartedActivity();
+        assertEquals("Python", again.getStringExtra("keywords"));
+        assertEquals("Hyderabad", again.getStringExtra("locations"));
     }
 
     ResultsActivity results(String keywords, String locations) {
