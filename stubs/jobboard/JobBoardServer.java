@@ -168,10 +168,11 @@ public class JobBoardServer {
         Map<String, String> search = new LinkedHashMap<>();
         search.put("keywords", params.get("keywords"));
         search.put("locations", params.getOrDefault("locations", ""));
-        Map<String, Object> answer = status(account.savedSearches.contains(search) ? "already_saved" : "success");
-        if (!account.savedSearches.contains(search)) {
+        boolean saved = account.savedSearches.contains(search);
+        if (!saved) {
             account.savedSearches.add(search);
         }
+        Map<String, Object> answer = status(saved ? "already_saved" : "success");
         answer.putAll(search);
         return answer;
     }
