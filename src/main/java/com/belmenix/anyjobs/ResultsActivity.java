@@ -117,7 +117,9 @@ public class ResultsActivity extends AppCompatActivity implements CustomTabsHelp
         retrofit.create(SearchAPI.class).fetchResults(link).enqueue(new Callback<JobResults>() {
             @Override
             public void onResponse(Call<JobResults> call, Response<JobResults> response) {
-                items.remove(loadingRow);
+                if (items.remove(loadingRow)) {
+                    adapter.notifyDataSetChanged();
+                }
                 try {
                     JobResults results = response.body();
                     page = pageNumber;
