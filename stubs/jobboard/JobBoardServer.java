@@ -1,7 +1,10 @@
-// Stand-in for the job-board server behind http://jobboard.example and http://api.example: a small
-// working replacement on com.sun.net.httpserver and Gson. Its jobs come from stubs/jobboard/jobs.json and
-// the /cnk lists from src/main/assets/cnk (paths from the project's root); users, saved jobs and saved
-// searches are kept in memory. Tests start it on 127.0.0.1 and point http.proxyHost/http.proxyPort at it.
+// Stand-in for the job-board server behind jobboard.example and api.example: a small working replacement
+// on com.sun.net.httpserver and Gson. Its jobs come from stubs/jobboard/jobs.json and the /cnk lists from
+// src/main/assets/cnk (paths from the project's root); users, saved jobs and saved searches are kept in
+// memory. Plain http serves the search and the lists; account data goes over https alone, with a
+// self-signed certificate for both hosts in target/jobboard.p12 (made once with the JDK's keytool), reached
+// through a CONNECT proxy. Tests start it on 127.0.0.1, point http.proxyHost/http.proxyPort at getPort(),
+// https.proxyHost/https.proxyPort at getTlsProxyPort() and javax.net.ssl.trustStore at KEY_STORE.
 // Alone: java jobboard.JobBoardServer PORT (README).
 package jobboard;
 
@@ -10,14 +13,23 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -25,13 +37,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class JobBoardServer {
     static final int PAGE_SIZE = 10;
+    public static final String KEY_STORE = "target/jobboard.p12";
+    public static final String KEY_STORE_PASSWORD = "jobboard";
 
     private final Gson gson = new Gson();
     private final List<Map<String, Object>> jobs;
     private final Map<String, Account> accounts = new HashMap<>();
     private final HttpServer server;
+    private final HttpsServer tlsServer;
+    private final ServerSocket tlsProxy;
 
     static class Account {
         int id;
@@ -47,28 +66,102 @@ public class JobBoardServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
+        tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        tlsServer.createContext("/", this::handle);
+        tlsServer.start();
+        tlsProxy = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        new Thread(this::acceptTunnels).start();
     }
 
     public int getPort() {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
+    public int getTlsProxyPort() {
+        return tlsProxy.getLocalPort();
+    }
+
+    public void stop() throws IOException {
         server.stop(0);
+        tlsServer.stop(0);
+        tlsProxy.close();
     }
 
     public static void main(String[] args) throws IOException {
         JobBoardServer jobBoard = new JobBoardServer(Integer.parseInt(args[0]));
-        System.out.println("Job board listening on 127.0.0.1:" + jobBoard.getPort());
+        System.out.println("Job board listening on 127.0.0.1:" + jobBoard.getPort() + ", https proxy on 127.0.0.1:"
+                + jobBoard.getTlsProxyPort() + ", certificate in " + KEY_STORE);
+    }
+
+    private static SSLContext sslContext() throws IOException {
+        char[] password = KEY_STORE_PASSWORD.toCharArray();
+        try {
+            if (!Files.exists(Paths.get(KEY_STORE))) {
+                Files.createDirectories(Paths.get(KEY_STORE).getParent());
+                new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+                        "-keystore", KEY_STORE, "-storetype", "PKCS12", "-storepass", KEY_STORE_PASSWORD, "-alias", "jobboard",
+                        "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=jobboard.example",
+                        "-ext", "SAN=dns:jobboard.example,dns:api.example").inheritIO().start().waitFor();
+            }
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(Paths.get(KEY_STORE))) {
+                keyStore.load(in, password);
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The https proxy: answers each CONNECT and joins the client to the TLS server. */
+    private void acceptTunnels() {
+        while (!tlsProxy.isClosed()) {
+            try {
+                Socket client = tlsProxy.accept();
+                new Thread(() -> tunnel(client)).start();
+            } catch (IOException closed) {
+            }
+        }
+    }
+
+    private void tunnel(Socket client) {
+        try (Socket socket = client; Socket tls = new Socket("127.0.0.1", tlsServer.getAddress().getPort())) {
+            InputStream in = socket.getInputStream();
+            // the CONNECT request ends with a blank line
+            for (int lineEnds = 0, b; lineEnds < 4 && (b = in.read()) >= 0; ) {
+                lineEnds = b == '\r' || b == '\n' ? lineEnds + 1 : 0;
+            }
+            socket.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread up = new Thread(() -> {
+                try {
+                    in.transferTo(tls.getOutputStream());
+                    tls.shutdownOutput();
+                } catch (IOException gone) {
+                }
+            });
+            up.start();
+            tls.getInputStream().transferTo(socket.getOutputStream());
+            socket.shutdownOutput();
+            up.join();
+        } catch (IOException | InterruptedException gone) {
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
         params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        String path = exchange.getRequestURI().getPath();
+        // over plain http only the search and the lists are answered
+        boolean answered = exchange instanceof HttpsExchange || path.equals("/search") || path.equals("/cnk");
         byte[] answer;
         int status = 200;
         synchronized (this) {
-            switch (exchange.getRequestURI().getPath()) {
+            switch (answered ? path : "") {
                 case "/user/login": answer = json(login(params)); break;
                 case "/user/getsavedjobs": answer = json(savedJobs(params)); break;
                 case "/user/getsavedsearches": answer = json(savedSearches(params)); break;

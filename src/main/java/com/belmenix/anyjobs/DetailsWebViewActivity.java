@@ -246,7 +246,7 @@ public class DetailsWebViewActivity extends AppCompatActivity {
                             view.stopLoading();
                             return true;
                         }
-                        return false;
+                        return true;
                     }
                     @Override
                     public void onPageFinished(WebView view, String url) {
@@ -344,7 +344,7 @@ public class DetailsWebViewActivity extends AppCompatActivity {
                     view.stopLoading();
                     return true;
                 }
-                return false;
+                return true;
             }
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -415,7 +415,7 @@ public class DetailsWebViewActivity extends AppCompatActivity {
                     Snackbar.make(coordinatorLayout, "Saving Job!", Snackbar.LENGTH_LONG).show();
 
                     Retrofit retrofit = new Retrofit.Builder()
-                            .baseUrl("http://api.example")
+                            .baseUrl("https://api.example")
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();
 
@@ -430,6 +430,10 @@ public class DetailsWebViewActivity extends AppCompatActivity {
                     call.enqueue(new Callback<SaveSearchResponse>() {
                         @Override
                         public void onResponse(Call<SaveSearchResponse> call, Response<SaveSearchResponse> response) {
+                            if (response.body() == null) {
+                                Snackbar.make(coordinatorLayout, "Couldn't save job. Server error " + response.code() + "!", Snackbar.LENGTH_LONG).show();
+                                return;
+                            }
                             try{
                                 switch(response.body().getRequestStatus()){
                                     case "success":

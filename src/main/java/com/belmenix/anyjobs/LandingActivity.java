@@ -113,7 +113,7 @@ public class LandingActivity extends AppCompatActivity{
                                     registerUser(name, email, gender, "facebook", imgURL);
                                 } catch (Exception ex) {
                                     if(progressDialog != null && progressDialog.isShowing())
-                                        progressDialog.hide();
+                                        progressDialog.dismiss();
                                     Toast.makeText(context, "Couldn't fetch your details from Facebook. Please try other log in method.", Toast.LENGTH_LONG).show();
                                 }
 
@@ -236,7 +236,7 @@ public class LandingActivity extends AppCompatActivity{
                             gender = "female";
                             break;
                         default:
-                            gender = "male";
+                            gender = "";
                     }
                 } catch (Exception e) {
                 }
@@ -260,14 +260,14 @@ public class LandingActivity extends AppCompatActivity{
             } else {
                 // Sign-in failed
                 if(progressDialog != null && progressDialog.isShowing())
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                 Toast.makeText(context, "Error logging in!",Toast.LENGTH_LONG).show();
             }
         } catch (Exception ex){
             if(!(ex instanceof java.net.SocketTimeoutException || ex instanceof java.net.UnknownHostException))
                 com.a.a.a_2.a(ex);
             if(progressDialog != null && progressDialog.isShowing())
-                progressDialog.hide();
+                progressDialog.dismiss();
             Toast.makeText(context, "Error logging in! Please try again or use an alternative method.",Toast.LENGTH_LONG).show();
         }
     }
@@ -275,7 +275,7 @@ public class LandingActivity extends AppCompatActivity{
     private void registerUser(String name, String email, String gender, final String source, final String imgUrl) {
         try {
             if (name.length() > 0 && email.length() > 0) {
-                final String BASE_URL = "http://jobboard.example";
+                final String BASE_URL = "https://jobboard.example";
                 Retrofit retrofit = new Retrofit.Builder()
                         .baseUrl(BASE_URL)
                         .addConverterFactory(GsonConverterFactory.create())
@@ -288,7 +288,7 @@ public class LandingActivity extends AppCompatActivity{
                     @Override
                     public void onResponse(Call<User> call, Response<User> response) {
                         if(progressDialog != null && progressDialog.isShowing())
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                         try {
                             boolean success = response.body().getRequestStatus().equals("success");
                             if (success) {
@@ -336,10 +336,12 @@ public class LandingActivity extends AppCompatActivity{
                             com.a.a.a_2.a(t);
                         Toast.makeText(context,"Error connecting to server!",Toast.LENGTH_LONG).show();
                         if(progressDialog != null && progressDialog.isShowing())
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                     }
                 });
             } else {
+                if(progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
                 Toast.makeText(context, "Could not get your info from " + source + ". Please try other login method.", Toast.LENGTH_LONG).show();
             }
         }catch (Exception ex){
@@ -347,7 +349,7 @@ public class LandingActivity extends AppCompatActivity{
                 com.a.a.a_2.a(ex);
             Toast.makeText(context,"Error connecting to server!",Toast.LENGTH_LONG).show();
             if(progressDialog != null && progressDialog.isShowing())
-                progressDialog.hide();
+                progressDialog.dismiss();
         }
     }
 

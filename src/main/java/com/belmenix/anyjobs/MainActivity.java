@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void syncSaved() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://jobboard.example")
+                .baseUrl("https://jobboard.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         UserAPI userAPI = retrofit.create(UserAPI.class);

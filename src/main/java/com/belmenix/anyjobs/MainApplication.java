@@ -105,7 +105,8 @@ public class MainApplication extends MultiDexApplication{
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("Identity", userID);
         map.put("Email",email);
-        cleverTapApi.g.a(map);
+        if (cleverTapApi != null)
+            cleverTapApi.g.a(map);
     }
 
     @Override
@@ -115,7 +116,8 @@ public class MainApplication extends MultiDexApplication{
     }
 
     public void recordEvent(String eventName, HashMap hashMap){
-        cleverTapApi.e.a(eventName,hashMap);
+        if (cleverTapApi != null)
+            cleverTapApi.e.a(eventName,hashMap);
     }
 
     public static void setBackgrounded() {

@@ -159,7 +159,7 @@ public class ResultsActivity extends AppCompatActivity implements CustomTabsHelp
 
     private void saveSearch() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example")
+                .baseUrl("https://api.example")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -168,6 +168,10 @@ public class ResultsActivity extends AppCompatActivity implements CustomTabsHelp
         searchAPI.saveSearch(user.get("id"), user.get("email"), user.get("token"), keywords, locations).enqueue(new Callback<SaveSearchResponse>() {
             @Override
             public void onResponse(Call<SaveSearchResponse> call, Response<SaveSearchResponse> response) {
+                if (response.body() == null) {
+                    Snackbar.make(coordinatorLayout, "Couldn't save search. Server error " + response.code() + "!", Snackbar.LENGTH_LONG).show();
+                    return;
+                }
                 try {
                     switch (response.body().getRequestStatus()) {
                         case "success":

@@ -148,7 +148,7 @@ public class JobPagesTest {
         DetailsWebViewActivity page = webPage("1004");
         WebView main = page.webView;
         assertTrue(shadowOf(main).getWebViewClient().shouldOverrideUrlLoading(main, "http://ads.example/banner"));
-        assertFalse(shadowOf(main).getWebViewClient().shouldOverrideUrlLoading(main, "http://jobs.example/apply"));
+        assertTrue(shadowOf(main).getWebViewClient().shouldOverrideUrlLoading(main, "http://jobs.example/apply"));
         assertEquals("http://jobs.example/apply", shadowOf(main).getLastLoadedUrl());
 
         WebChromeClient chrome = shadowOf(main).getWebChromeClient();

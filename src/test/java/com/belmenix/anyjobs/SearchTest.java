@@ -98,7 +98,7 @@ public class SearchTest {
     @Test
     public void startRefreshesCnkAndSyncsSavedJobsAndSearches() throws Exception {
         User user = TestSupport.signIn(application, "sync@example.com");
-        SearchAPI searchAPI = new Retrofit.Builder().baseUrl("http://api.example")
+        SearchAPI searchAPI = new Retrofit.Builder().baseUrl("https://api.example")
                 .addConverterFactory(GsonConverterFactory.create()).build().create(SearchAPI.class);
         String id = "" + user.getId();
         searchAPI.saveJob(id, user.getEmail(), user.getAndroidToken(), "1002").execute();

@@ -1,6 +1,7 @@
 package com.belmenix.anyjobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2, J3, J4: signing in through LandingActivity, the sign-in stand-ins and the job-board server. */
@@ -97,6 +99,7 @@ public class SignInTest {
 
         signIn(R.id.fbLogin, Activity.RESULT_OK, profile("Asha Rao", ""));
         assertEquals("Could not get your info from facebook. Please try other login method.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         signIn(R.id.googleLogin, Activity.RESULT_CANCELED, null);
         assertEquals("Error logging in!", ShadowToast.getTextOfLatestToast());
@@ -105,7 +108,7 @@ public class SignInTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        System.setProperty("http.proxyPort", String.valueOf(closedPort));
+        System.setProperty("https.proxyPort", String.valueOf(closedPort));
         try {
             LandingActivity landing = signIn(R.id.fbLogin, Activity.RESULT_OK, profile("Asha Rao", "asha@example.com"));
             TestSupport.waitUntil(() -> "Error connecting to server!".equals(ShadowToast.getTextOfLatestToast()));
@@ -118,7 +121,7 @@ public class SignInTest {
 
     @Test
     public void serverRefusesWrongCheck() throws Exception {
-        assertEquals("failure", new retrofit2.Retrofit.Builder().baseUrl("http://jobboard.example")
+        assertEquals("failure", new retrofit2.Retrofit.Builder().baseUrl("https://jobboard.example")
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build()
                 .create(com.belmenix.anyjobs.interfaces.UserAPI.class)
                 .createUser("Asha Rao", "asha@example.com", "", "", "", Md5Util.md5("Asha Rao"))

@@ -17,7 +17,7 @@ import jobboard.JobBoardServer;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Starts the job-board server once, points the app's hosts at it, and waits on the main looper. */
+/** Starts the job-board server once, points the app's hosts at it (trusting its certificate), and waits on the main looper. */
 class TestSupport {
     static JobBoardServer server;
 
@@ -27,6 +27,10 @@ class TestSupport {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getTlsProxyPort()));
+        System.setProperty("javax.net.ssl.trustStore", JobBoardServer.KEY_STORE);
+        System.setProperty("javax.net.ssl.trustStorePassword", JobBoardServer.KEY_STORE_PASSWORD);
     }
 
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
@@ -57,7 +61,7 @@ class TestSupport {
     /** Signs a new user in at the server and keeps the session as LandingActivity does. */
     static User signIn(Context context, String email) throws Exception {
         String name = "Test User";
-        User user = new Retrofit.Builder().baseUrl("http://jobboard.example")
+        User user = new Retrofit.Builder().baseUrl("https://jobboard.example")
                 .addConverterFactory(GsonConverterFactory.create()).build().create(UserAPI.class)
                 .createUser(name, email, "", "", "", Md5Util.md5(name + email + Md5Util.md5(email + "||" + name)))
                 .execute().body();

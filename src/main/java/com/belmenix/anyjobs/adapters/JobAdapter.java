@@ -103,13 +103,13 @@ public class JobAdapter extends ArrayAdapter<Job> {
         try {
             // parse reads only the leading date, so trailing text such as a time is ignored.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-            // Formatting and reparsing now cuts it to midnight, so the difference counts whole
-            // days.
+            // Formatting and reparsing now cuts it to midnight, so the difference is whole days,
+            // give or take a daylight saving hour.
             Date date = formatter.parse(formatter.format(new Date()));
             Date dateParsed = formatter.parse(dateInString);
             long diff = date.getTime() - dateParsed.getTime();
-            // E.g. 172,800,000 ms divides to 2, giving "2 days ago".
-            int diffDays = (int) (diff / (24 * 60 * 60 * 1000L));
+            // E.g. 172,800,000 ms divides to 2, giving "2 days ago"; rounding absorbs that hour.
+            int diffDays = (int) Math.round(diff / (24 * 60 * 60 * 1000.0));
             // Future dates give a negative count and also show "Today".
             if (diffDays < 1)
                 formattedDate = "Today";
@@ -120,9 +120,9 @@ public class JobAdapter extends ArrayAdapter<Job> {
         } catch (Exception error) {
             Log.e("date1", error.getMessage());
             try {
-                formattedDate = new SimpleDateFormat("dd MMM 'yy").format(dateInString);
+                formattedDate = new SimpleDateFormat("dd MMM ''yy").format(new Date(dateInString));
             } catch (Exception error2) {
-                Log.e("date2", error.getMessage());
+                Log.e("date2", error2.toString());
             }
         }
 

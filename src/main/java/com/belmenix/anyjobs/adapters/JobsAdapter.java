@@ -157,6 +157,7 @@ public class JobsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // A failed history write is caught on its own so the job page still opens.
                         try{
                             jobStore.addJobViewHistory(jobData.getId()); // add this job into the viewed jobs store
+                            viewedJobIds.add(jobData.getId()); // and into the list that a rebind dims by
                         }
                         catch (Exception e){
                             com.a.a.a_2.a(e);
