@@ -32,6 +32,7 @@ import com.belmenix.anyjobs.font.FontelloTextView;
 import com.belmenix.anyjobs.interfaces.SearchAPI;
 import com.belmenix.anyjobs.models.Host;
 import com.belmenix.anyjobs.models.SaveSearchResponse;
+import com.crashlytics.android.Crashlytics;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -132,7 +133,7 @@ public class DetailsWebViewActivity extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
-            com.a.a.a_2.a(e);
+            Crashlytics.logException(e);
             try {
                 InputStream inputStream = context.getAssets().open("cnk");
 
@@ -157,7 +158,7 @@ public class DetailsWebViewActivity extends AppCompatActivity {
                 }
 
             } catch (Exception e2) {
-                com.a.a.a_2.a(e2);
+                Crashlytics.logException(e2);
             }
         }
 
@@ -183,7 +184,7 @@ public class DetailsWebViewActivity extends AppCompatActivity {
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setSupportMultipleWindows(true);
 
-        try { webView.getSettings().setSavePassword(true); } catch (Exception e) { com.a.a.a_2.a(e); }
+        try { webView.getSettings().setSavePassword(true); } catch (Exception e) { Crashlytics.logException(e); }
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
@@ -255,7 +256,7 @@ public class DetailsWebViewActivity extends AppCompatActivity {
                                 CookieManager.getInstance().flush();
                             else
                                 CookieSyncManager.getInstance().sync();
-                        } catch (Exception e) {com.a.a.a_2.a(e);}
+                        } catch (Exception e) {Crashlytics.logException(e);}
                     }
                 });
                 childView.getSettings().setAppCachePath(context.getCacheDir().getAbsolutePath());
@@ -264,7 +265,7 @@ public class DetailsWebViewActivity extends AppCompatActivity {
                 childView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
                 childView.getSettings().setSupportMultipleWindows(true);
                 childView.getSettings().setLoadWithOverviewMode(true);
-                try { childView.getSettings().setSavePassword(true); } catch (Exception e) { com.a.a.a_2.a(e); }
+                try { childView.getSettings().setSavePassword(true); } catch (Exception e) { Crashlytics.logException(e); }
                 childView.getSettings().setDomStorageEnabled(true);
                 childView.getSettings().setJavaScriptEnabled(true);
                 childView.getSettings().setUseWideViewPort(true);
@@ -353,17 +354,17 @@ public class DetailsWebViewActivity extends AppCompatActivity {
                         CookieManager.getInstance().flush();
                     else
                         CookieSyncManager.getInstance().sync();
-                } catch (Exception e) {com.a.a.a_2.a(e);}
+                } catch (Exception e) {Crashlytics.logException(e);}
             }
         });
 
-        try { CookieManager.getInstance().setAcceptCookie(true); } catch (Exception e)  { com.a.a.a_2.a(e); }
-        try { if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) { CookieSyncManager.createInstance(context); } } catch (Exception e) { com.a.a.a_2.a(e); }
+        try { CookieManager.getInstance().setAcceptCookie(true); } catch (Exception e)  { Crashlytics.logException(e); }
+        try { if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) { CookieSyncManager.createInstance(context); } } catch (Exception e) { Crashlytics.logException(e); }
         try { CookieManager.getInstance().setAcceptCookie(true);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.createInstance(context);
             }
-        } catch (Exception e) { com.a.a.a_2.a(e); }
+        } catch (Exception e) { Crashlytics.logException(e); }
     }
 
     @Override
@@ -470,7 +471,7 @@ public class DetailsWebViewActivity extends AppCompatActivity {
 
                             } catch (Exception e) {
                                 if(!(e instanceof SocketTimeoutException) && !(e instanceof UnknownHostException)) {
-                                    com.a.a.a_2.a(e);
+                                    Crashlytics.logException(e);
                                 }
                                 Snackbar.make(coordinatorLayout, "Couldn't save job. Make sure you're connected to internet!", Snackbar.LENGTH_LONG).show();
                             }
@@ -479,7 +480,7 @@ public class DetailsWebViewActivity extends AppCompatActivity {
                         @Override
                         public void onFailure(Call<SaveSearchResponse> call, Throwable t) {
                             if(!(t instanceof SocketTimeoutException) && !(t instanceof UnknownHostException)) {
-                                com.a.a.a_2.a(t);
+                                Crashlytics.logException(t);
                             }
                             Snackbar.make(coordinatorLayout, "Couldn't save job. Make sure you're connected to internet!", Snackbar.LENGTH_LONG).show();
                         }
@@ -504,7 +505,7 @@ public class DetailsWebViewActivity extends AppCompatActivity {
                 bookmarkButton.setText(R.string.fontello_bookmark_border_only);
             }
         } catch (Exception e) {
-            com.a.a.a_2.a(e);
+            Crashlytics.logException(e);
         }
 
         super.onResume();
@@ -512,7 +513,7 @@ public class DetailsWebViewActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        try { if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) { CookieSyncManager.getInstance().stopSync(); } } catch (Exception e) {com.a.a.a_2.a(e);}
+        try { if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) { CookieSyncManager.getInstance().stopSync(); } } catch (Exception e) {Crashlytics.logException(e);}
         super.onPause();
     }
 

@@ -14,6 +14,7 @@ import android.text.style.RelativeSizeSpan;
 import android.view.View;
 import android.widget.Toast;
 
+import com.crashlytics.android.Crashlytics;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -196,7 +197,7 @@ public class LandingActivity extends AppCompatActivity{
                 }
             }, Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_COARSE_LOCATION);
         } catch (Exception ex) {
-            com.a.a.a_2.a(ex);
+            Crashlytics.logException(ex);
         }
 
     }
@@ -265,7 +266,7 @@ public class LandingActivity extends AppCompatActivity{
             }
         } catch (Exception ex){
             if(!(ex instanceof java.net.SocketTimeoutException || ex instanceof java.net.UnknownHostException))
-                com.a.a.a_2.a(ex);
+                Crashlytics.logException(ex);
             if(progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
             Toast.makeText(context, "Error logging in! Please try again or use an alternative method.",Toast.LENGTH_LONG).show();
@@ -325,7 +326,7 @@ public class LandingActivity extends AppCompatActivity{
                                 Toast.makeText(context,"Error connecting to server!",Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception ex) {
-                            com.a.a.a_2.a(ex);
+                            Crashlytics.logException(ex);
                             Toast.makeText(context,"Error connecting to server!",Toast.LENGTH_LONG).show();
                         }
                     }
@@ -333,7 +334,7 @@ public class LandingActivity extends AppCompatActivity{
                     @Override
                     public void onFailure(Call<User> call, Throwable t) {
                         if(!(t instanceof java.net.SocketTimeoutException || t instanceof java.net.UnknownHostException))
-                            com.a.a.a_2.a(t);
+                            Crashlytics.logException(t);
                         Toast.makeText(context,"Error connecting to server!",Toast.LENGTH_LONG).show();
                         if(progressDialog != null && progressDialog.isShowing())
                             progressDialog.dismiss();
@@ -346,7 +347,7 @@ public class LandingActivity extends AppCompatActivity{
             }
         }catch (Exception ex){
             if(!(ex instanceof java.net.SocketTimeoutException || ex instanceof java.net.UnknownHostException))
-                com.a.a.a_2.a(ex);
+                Crashlytics.logException(ex);
             Toast.makeText(context,"Error connecting to server!",Toast.LENGTH_LONG).show();
             if(progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();

@@ -22,6 +22,7 @@ import com.belmenix.anyjobs.models.SavedSearch;
 import com.belmenix.anyjobs.models.SavedSearchesResponse;
 import com.belmenix.anyjobs.models.Search;
 import com.belmenix.anyjobs.models.SearchHistory;
+import com.crashlytics.android.Crashlytics;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -111,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             historyList.setAdapter(new SearchHistoryAdapter(context, searches));
         } catch (Exception e) {
-            com.a.a.a_2.a(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -130,13 +131,13 @@ public class MainActivity extends AppCompatActivity {
                     outputStream.write(cnk.getBytes());
                     outputStream.close();
                 } catch (Exception e) {
-                    com.a.a.a_2.a(e);
+                    Crashlytics.logException(e);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                com.a.a.a_2.a(t);
+                Crashlytics.logException(t);
             }
         });
     }
@@ -155,13 +156,13 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     jobStore.replaceSavedJobs(response.body().getSavedJobs());
                 } catch (Exception e) {
-                    com.a.a.a_2.a(e);
+                    Crashlytics.logException(e);
                 }
             }
 
             @Override
             public void onFailure(Call<SavedJobsResponse> call, Throwable t) {
-                com.a.a.a_2.a(t);
+                Crashlytics.logException(t);
             }
         });
 
@@ -172,13 +173,13 @@ public class MainActivity extends AppCompatActivity {
                     jobStore.replaceSavedSearches(response.body().getSavedSearches());
                     showSearches();
                 } catch (Exception e) {
-                    com.a.a.a_2.a(e);
+                    Crashlytics.logException(e);
                 }
             }
 
             @Override
             public void onFailure(Call<SavedSearchesResponse> call, Throwable t) {
-                com.a.a.a_2.a(t);
+                Crashlytics.logException(t);
             }
         });
     }

@@ -22,6 +22,7 @@ import com.belmenix.anyjobs.interfaces.SearchAPI;
 import com.belmenix.anyjobs.models.Job;
 import com.belmenix.anyjobs.models.JobResults;
 import com.belmenix.anyjobs.models.SaveSearchResponse;
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.NativeExpressAdView;
 
 import retrofit2.Call;
@@ -137,7 +138,7 @@ public class ResultsActivity extends AppCompatActivity implements CustomTabsHelp
                     noJobsSection.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
                     recyclerView.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
                 } catch (Exception e) {
-                    com.a.a.a_2.a(e);
+                    Crashlytics.logException(e);
                     Snackbar.make(coordinatorLayout, "Couldn't fetch jobs. Please try again!", Snackbar.LENGTH_LONG).show();
                 }
                 loading = false;
@@ -149,7 +150,7 @@ public class ResultsActivity extends AppCompatActivity implements CustomTabsHelp
                     adapter.notifyDataSetChanged();
                 }
                 if (!(t instanceof SocketTimeoutException) && !(t instanceof UnknownHostException)) {
-                    com.a.a.a_2.a(t);
+                    Crashlytics.logException(t);
                 }
                 Snackbar.make(coordinatorLayout, "Couldn't fetch jobs. Make sure you're connected to internet!", Snackbar.LENGTH_LONG).show();
                 loading = false;
@@ -195,7 +196,7 @@ public class ResultsActivity extends AppCompatActivity implements CustomTabsHelp
                             break;
                     }
                 } catch (Exception e) {
-                    com.a.a.a_2.a(e);
+                    Crashlytics.logException(e);
                     Snackbar.make(coordinatorLayout, "Couldn't save search. Make sure you're connected to internet!", Snackbar.LENGTH_LONG).show();
                 }
             }
@@ -203,7 +204,7 @@ public class ResultsActivity extends AppCompatActivity implements CustomTabsHelp
             @Override
             public void onFailure(Call<SaveSearchResponse> call, Throwable t) {
                 if (!(t instanceof SocketTimeoutException) && !(t instanceof UnknownHostException)) {
-                    com.a.a.a_2.a(t);
+                    Crashlytics.logException(t);
                 }
                 Snackbar.make(coordinatorLayout, "Couldn't save search. Make sure you're connected to internet!", Snackbar.LENGTH_LONG).show();
             }

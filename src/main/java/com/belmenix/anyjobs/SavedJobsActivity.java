@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.belmenix.anyjobs.adapters.JobAdapter;
 import com.belmenix.anyjobs.customtabs.CustomTabsHelper;
 import com.belmenix.anyjobs.models.Job;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -78,7 +79,7 @@ public class SavedJobsActivity extends AppCompatActivity implements CustomTabsHe
         try {
             setTitle(appName);
         } catch (Exception e) {
-            com.a.a.a_2.a(e);
+            Crashlytics.logException(e);
         }
 
         if (jobStore == null)
@@ -106,7 +107,7 @@ public class SavedJobsActivity extends AppCompatActivity implements CustomTabsHe
 
                 listView.setAdapter(adapter);
             } catch (Exception ex) {
-                com.a.a.a_2.a(ex);
+                Crashlytics.logException(ex);
             }
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

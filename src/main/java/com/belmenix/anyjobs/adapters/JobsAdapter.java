@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.belmenix.anyjobs.DetailsActivity;
 import com.belmenix.anyjobs.DetailsWebViewActivity;
@@ -160,7 +161,7 @@ public class JobsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             viewedJobIds.add(jobData.getId()); // and into the list that a rebind dims by
                         }
                         catch (Exception e){
-                            com.a.a.a_2.a(e);
+                            Crashlytics.logException(e);
                         }
 
                         // Dims the card at once, without waiting for a rebind.
@@ -245,10 +246,10 @@ public class JobsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                     }
                     catch (IndexOutOfBoundsException ie){
-                        com.a.a.a_2.a(ie);
+                        Crashlytics.logException(ie);
                     }
                     catch (Exception e) {
-                        com.a.a.a_2.a(e);
+                        Crashlytics.logException(e);
                     }
                 }
             });

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.crashlytics.android.Crashlytics;
 import com.tokenautocomplete.TokenCompleteTextView;
 import com.belmenix.anyjobs.R;
 import com.belmenix.anyjobs.adapters.KeywordAdapter;
@@ -81,7 +82,7 @@ public class KeywordsView extends TokenCompleteTextView {
         try {
             setAdapter(new KeywordAdapter(context, android.R.layout.simple_list_item_1, keywords));
         } catch (Exception error) {
-            com.a.a.a_2.a(error);
+            Crashlytics.logException(error);
         }
     }
 

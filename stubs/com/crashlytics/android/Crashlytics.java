@@ -1,10 +1,10 @@
 // Stand-in for the crash reporting SDK: a reported throwable is logged with android.util.Log.
-package com.a.a;
+package com.crashlytics.android;
 
 import android.util.Log;
 
-public class a_2 {
-    public static void a(Throwable throwable) {
+public class Crashlytics {
+    public static void logException(Throwable throwable) {
         Log.e("CrashReport", "reported", throwable);
     }
 }
