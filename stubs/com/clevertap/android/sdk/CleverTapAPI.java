@@ -13,8 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.clevertap.android.sdk.a.b_2;
-import com.clevertap.android.sdk.a.c_2;
+import com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException;
+import com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied;
 import com.google.android.gms.plus.model.people.Person;
 
 import org.json.JSONObject;
@@ -28,22 +28,22 @@ import java.util.Map;
 public class CleverTapAPI {
     private static CleverTapAPI instance;
     private final Context context;
-    public final Profile g = new Profile();
-    public final Events e = new Events();
+    public final Profile profile = new Profile();
+    public final Events event = new Events();
     public Location location;
 
     private CleverTapAPI(Context context) {
         this.context = context;
     }
 
-    public static synchronized CleverTapAPI getInstance(Context context) throws b_2, c_2 {
+    public static synchronized CleverTapAPI getInstance(Context context) throws CleverTapMetaDataNotFoundException, CleverTapPermissionsNotSatisfied {
         if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new CleverTapAPI(context.getApplicationContext());
         }
         return instance;
     }
 
-    public void a(Location location) {
+    public void setLocation(Location location) {
         this.location = location;
         Log.i("Analytics", "location " + location);
     }
@@ -51,12 +51,12 @@ public class CleverTapAPI {
     public static class Profile {
         public final Map<String, Object> values = new HashMap<>();
 
-        public void a(Map<String, Object> profile) {
+        public void push(Map<String, Object> profile) {
             values.putAll(profile);
             Log.i("Analytics", "profile " + values);
         }
 
-        public void a(JSONObject profile) {
+        public void pushFacebookUser(JSONObject profile) {
             for (Iterator<String> keys = profile.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 values.put(key, profile.opt(key));
@@ -64,7 +64,7 @@ public class CleverTapAPI {
             Log.i("Analytics", "profile " + values);
         }
 
-        public void a(Person person) {
+        public void pushGooglePlusPerson(Person person) {
             values.put("Gender", person.g());
         }
     }
@@ -72,7 +72,7 @@ public class CleverTapAPI {
     public static class Events {
         public final List<String> recorded = new ArrayList<>();
 
-        public void a(String name, Map<String, Object> details) {
+        public void push(String name, Map<String, Object> details) {
             recorded.add(name + " " + details);
             Log.i("Analytics", "event " + name + " " + details);
         }

@@ -129,7 +129,7 @@ public class LandingActivity extends AppCompatActivity{
 
                                 //update clevertap
                                 try {
-                                    ((MainApplication) getApplication()).cleverTapApi.g.a(response.b());
+                                    ((MainApplication) getApplication()).cleverTapApi.profile.pushFacebookUser(response.b());
                                 }catch (Exception ex){
                                 }
                             }
@@ -253,7 +253,7 @@ public class LandingActivity extends AppCompatActivity{
 
                 //update clevertap
                 try {
-                    ((MainApplication) getApplication()).cleverTapApi.g.a(com.google.android.gms.plus.Plus.PeopleApi.getCurrentPerson(googleApiClient));
+                    ((MainApplication) getApplication()).cleverTapApi.profile.pushGooglePlusPerson(com.google.android.gms.plus.Plus.PeopleApi.getCurrentPerson(googleApiClient));
                 }catch (Exception ex){
                 }
 

@@ -41,10 +41,10 @@ public class MainApplication extends MultiDexApplication{
             try {
                 cleverTapApi = CleverTapAPI.getInstance(getApplicationContext());
             }
-            catch (com.clevertap.android.sdk.a.b_2 e)
+            catch (com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException e)
             {
             }
-            catch (com.clevertap.android.sdk.a.c_2 e)
+            catch (com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied e)
             {
             }
         }
@@ -59,7 +59,7 @@ public class MainApplication extends MultiDexApplication{
                 public void onLocationChanged(final Location location) {
 
                     try{
-                        cleverTapApi.a(location);
+                        cleverTapApi.setLocation(location);
                     }catch (Exception ignored){}
                 }
 
@@ -95,7 +95,7 @@ public class MainApplication extends MultiDexApplication{
             {
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("Email", email);
-                cleverTapApi.g.a(map);
+                cleverTapApi.profile.push(map);
             }
         } catch (SecurityException ignored) {}
         catch (Exception ignored){}
@@ -106,7 +106,7 @@ public class MainApplication extends MultiDexApplication{
         map.put("Identity", userID);
         map.put("Email",email);
         if (cleverTapApi != null)
-            cleverTapApi.g.a(map);
+            cleverTapApi.profile.push(map);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class MainApplication extends MultiDexApplication{
 
     public void recordEvent(String eventName, HashMap hashMap){
         if (cleverTapApi != null)
-            cleverTapApi.e.a(eventName,hashMap);
+            cleverTapApi.event.push(eventName,hashMap);
     }
 
     public static void setBackgrounded() {

@@ -73,8 +73,8 @@ public class SignInTest {
         assertEquals(email, session("user_email"));
         assertEquals(MainActivity.class.getName(), shadowOf(landing).getNextStartedActivity().getComponent().getClassName());
         MainApplication app = (MainApplication) application;
-        assertEquals(email, app.getCleverTapApi().g.values.get("Email"));
-        assertTrue(app.getCleverTapApi().e.recorded.contains("Logged In {Source=" + source + "}"));
+        assertEquals(email, app.getCleverTapApi().profile.values.get("Email"));
+        assertTrue(app.getCleverTapApi().event.recorded.contains("Logged In {Source=" + source + "}"));
     }
 
     @Test
@@ -146,7 +146,7 @@ public class SignInTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         MainApplication app = (MainApplication) application;
-        Map<String, Object> profile = app.getCleverTapApi().g.values;
+        Map<String, Object> profile = app.getCleverTapApi().profile.values;
         assertEquals("asha.rao@gmail.com", profile.get("Email"));
         assertEquals(12.97, app.getCleverTapApi().location.getLatitude(), 0.001);
     }

@@ -1,5 +1,0 @@
-// Stand-in for the analytics SDK: one of the two exceptions that CleverTapAPI.getInstance declares.
-package com.clevertap.android.sdk.a;
-
-public class c_2 extends Exception {
-}
