@@ -25,7 +25,7 @@ public class GraphRequest {
     public void setParameters(Bundle parameters) {
     }
 
-    public void j() {
+    public void executeAsync() {
         callback.onCompleted(accessToken.profile, new GraphResponse(accessToken.profile));
     }
 }

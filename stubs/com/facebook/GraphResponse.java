@@ -10,7 +10,7 @@ public class GraphResponse {
         this.object = object;
     }
 
-    public JSONObject b() {
+    public JSONObject getJSONObject() {
         return object;
     }
 }

@@ -65,7 +65,7 @@ public class CleverTapAPI {
         }
 
         public void pushGooglePlusPerson(Person person) {
-            values.put("Gender", person.g());
+            values.put("Gender", person.getGender());
         }
     }
 

@@ -67,8 +67,8 @@ public class LandingActivity extends AppCompatActivity{
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestScopes(new Scope(Scopes.PROFILE))
                 .requestScopes(new Scope("https://www.googleapis.com/auth/plus.login"))
-                .c()
-                .b()
+                .requestProfile()
+                .requestEmail()
                 .build();
         googleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
                 .enableAutoManage(this, new com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener() {
@@ -129,7 +129,7 @@ public class LandingActivity extends AppCompatActivity{
 
                                 //update clevertap
                                 try {
-                                    ((MainApplication) getApplication()).cleverTapApi.profile.pushFacebookUser(response.b());
+                                    ((MainApplication) getApplication()).cleverTapApi.profile.pushFacebookUser(response.getJSONObject());
                                 }catch (Exception ex){
                                 }
                             }
@@ -137,7 +137,7 @@ public class LandingActivity extends AppCompatActivity{
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id,name,email,gender");
                 request.setParameters(parameters);
-                request.j();
+                request.executeAsync();
             }
 
             @Override
@@ -220,16 +220,16 @@ public class LandingActivity extends AppCompatActivity{
                         "Processing Request...", true);
                 GoogleSignInAccount acct = result.getSignInAccount();
 
-                String name = acct.d();
-                String email = acct.c();
+                String name = acct.getDisplayName();
+                String email = acct.getEmail();
                 String gender = "";
                 String imgUrl = "";
                 try {
-                    imgUrl = acct.g().toString();
+                    imgUrl = acct.getPhotoUrl().toString();
                 }
                 catch (Exception ex){}
                 try {
-                    switch (com.google.android.gms.plus.Plus.PeopleApi.getCurrentPerson(googleApiClient).g()) {
+                    switch (com.google.android.gms.plus.Plus.PeopleApi.getCurrentPerson(googleApiClient).getGender()) {
                         case 0:
                             gender = "male";
                             break;

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services sign-in: the signed-in account: d() the name, c() the e-mail, g() the photo.
+// Stand-in for Google Play services sign-in: the signed-in account: its name, e-mail and photo.
 package com.google.android.gms.auth.api.signin;
 
 import android.net.Uri;
@@ -14,15 +14,15 @@ public class GoogleSignInAccount {
         this.photo = photo;
     }
 
-    public String d() {
+    public String getDisplayName() {
         return name;
     }
 
-    public String c() {
+    public String getEmail() {
         return email;
     }
 
-    public Uri g() {
+    public Uri getPhotoUrl() {
         return photo;
     }
 }

@@ -14,11 +14,11 @@ public class GoogleSignInOptions {
             return this;
         }
 
-        public Builder c() {
+        public Builder requestProfile() {
             return this;
         }
 
-        public Builder b() {
+        public Builder requestEmail() {
             return this;
         }
 
