@@ -62,33 +62,33 @@ public class CityAdapter extends ArrayAdapter<CityItem> {
             // A null constraint gives zero results, which publishResults shows as an empty list.
             if (constraint != null) {
                 ArrayList<CityItem> allResults = new ArrayList<>();
-                for (CityItem customer : items) {
+                for (CityItem city : items) {
                     // contains compares by identity, since CityItem has no equals, so two items
                     // with the same name both appear.
-                    if (customer.getName().toLowerCase().startsWith(constraint.toString().toLowerCase()) && !allResults.contains(customer))
-                        allResults.add(customer);
+                    if (city.getName().toLowerCase().startsWith(constraint.toString().toLowerCase()) && !allResults.contains(city))
+                        allResults.add(city);
                 }
-                for (CityItem customer : items) {
-                    if (!customer.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+                for (CityItem city : items) {
+                    if (!city.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
                         // E.g. "del" matches "New Delhi" in this pass.
-                        String str[] = customer.getName().split(" ");
+                        String str[] = city.getName().split(" ");
                         for (String aStr : str) {
                             if (aStr.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-                                if (!allResults.contains(customer))
-                                    allResults.add(customer);
+                                if (!allResults.contains(city))
+                                    allResults.add(city);
                                 break;
                             }
                         }
                     }
                 }
-                for (CityItem customer : items) {
-                    if (!customer.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+                for (CityItem city : items) {
+                    if (!city.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
                         // E.g. "ben" matches "Bangalore/Bengaluru" in this pass.
-                        String str[] = customer.getName().split("/");
+                        String str[] = city.getName().split("/");
                         for (String aStr : str) {
                             if (aStr.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-                                if (!allResults.contains(customer))
-                                    allResults.add(customer);
+                                if (!allResults.contains(city))
+                                    allResults.add(city);
                                 break;
                             }
                         }

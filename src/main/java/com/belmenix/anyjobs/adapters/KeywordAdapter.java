@@ -61,18 +61,18 @@ public class KeywordAdapter extends ArrayAdapter<KeywordItem> {
             // Null constraint yields count 0, shown as an empty list.
             if (constraint != null) {
                 ArrayList<KeywordItem> allResults = new ArrayList<KeywordItem>();
-                for (KeywordItem customer : items) {
-                    if (customer.getName().toLowerCase().startsWith(constraint.toString().toLowerCase()))
-                        allResults.add(customer);
+                for (KeywordItem keyword : items) {
+                    if (keyword.getName().toLowerCase().startsWith(constraint.toString().toLowerCase()))
+                        allResults.add(keyword);
                 }
                 // Skips items the first pass matched and stops at the first matching word, so each
                 // item is added at most once. E.g. "dev" adds "Java Developer" here.
-                for (KeywordItem customer : items) {
-                    if (!customer.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-                        String str[] = customer.getName().split(" ");
+                for (KeywordItem keyword : items) {
+                    if (!keyword.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+                        String str[] = keyword.getName().split(" ");
                         for (String aStr : str) {
                             if (aStr.toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-                                allResults.add(customer);
+                                allResults.add(keyword);
                                 break;
                             }
                         }

@@ -71,9 +71,9 @@ public class CitiesView extends TokenCompleteTextView {
                     targetStream.close();
                     String jsonStringCityKeywords = json.toString();
                     JSONObject jsonObjRaw = new JSONObject(jsonStringCityKeywords);
-                    JSONArray keywordsRaw = jsonObjRaw.getJSONArray("cities");
-                    for (int i = 0; i < keywordsRaw.length(); i++) {
-                        cities.add(new CityItem(titleCase((String) keywordsRaw.get(i))));
+                    JSONArray citiesRaw = jsonObjRaw.getJSONArray("cities");
+                    for (int i = 0; i < citiesRaw.length(); i++) {
+                        cities.add(new CityItem(titleCase((String) citiesRaw.get(i))));
                     }
                 }
             } catch (Exception error) {
