@@ -360,11 +360,6 @@ public class DetailsWebViewActivity extends AppCompatActivity {
 
         try { CookieManager.getInstance().setAcceptCookie(true); } catch (Exception e)  { Crashlytics.logException(e); }
         try { if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) { CookieSyncManager.createInstance(context); } } catch (Exception e) { Crashlytics.logException(e); }
-        try { CookieManager.getInstance().setAcceptCookie(true);
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                CookieSyncManager.createInstance(context);
-            }
-        } catch (Exception e) { Crashlytics.logException(e); }
     }
 
     @Override
@@ -398,12 +393,6 @@ public class DetailsWebViewActivity extends AppCompatActivity {
         getSupportActionBar().setSubtitle(Html.fromHtml(title));
 
         if(bookmarkButton == null) {
-            bookmarkButton = new FontelloTextView(context);
-            bookmarkButton.setText(R.string.fontello_bookmark_border_only);
-            bookmarkButton.setTextColor(ContextCompat.getColor(context, R.color.white));
-            bookmarkButton.setTextSize(24);
-            bookmarkButton.setClickable(true);
-
             bookmarkButton = new FontelloTextView(context);
             bookmarkButton.setText(R.string.fontello_bookmark_border_only);
             bookmarkButton.setTextColor(ContextCompat.getColor(context, R.color.white));
