@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 to J14: opening a job, its pages, saved jobs, sharing and pushes; and the rules they rest on. */
+/** Opening a job, its pages, saved jobs, sharing and pushes; and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class JobPagesTest {
     Application application;

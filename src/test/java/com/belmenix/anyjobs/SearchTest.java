@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** J5 to J8: the search form, the start's refresh and sync, results, saving a search; and their rules. */
+/** The search form, the start's refresh and sync, results, saving a search; and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     Application application;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2, J3, J4: signing in through LandingActivity, the sign-in stand-ins and the job-board server. */
+/** Signing in through LandingActivity, the sign-in stand-ins and the job-board server. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     Application application;

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher entry opens MainActivity, which sends a signed-out user to LandingActivity. */
+/** The launcher entry opens MainActivity, which sends a signed-out user to LandingActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
