@@ -252,7 +252,7 @@ public class DetailsWebViewActivity extends AppCompatActivity {
                     @Override
                     public void onPageFinished(WebView view, String url) {
                         try {
-                            if(Build.VERSION.SDK_INT >= 21)
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                 CookieManager.getInstance().flush();
                             else
                                 CookieSyncManager.getInstance().sync();
@@ -350,7 +350,7 @@ public class DetailsWebViewActivity extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 try {
-                    if(Build.VERSION.SDK_INT >= 21)
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         CookieManager.getInstance().flush();
                     else
                         CookieSyncManager.getInstance().sync();
